@@ -24,7 +24,7 @@ class ClientMainPresenter(private val view : MVPContract.ClientMainView) : MVPCo
     }
 
     override fun onAdsGetFinished(adsResponse: AdsResponse) {
-
+        view.initAllAds(adsResponse)
     }
 
     override fun getAllAds() {

@@ -15,8 +15,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class ApiRequest {
 
-    // URL of the operations
-    val API_URL = "http://203.0.113.10/api/"
+    // URL of the operations; the system property "karasuu.api.url" points it at another server
+    val API_URL = System.getProperty("karasuu.api.url", "http://203.0.113.10/api/")
 
     // Tag of the application
     val TAG = "AppRequests"

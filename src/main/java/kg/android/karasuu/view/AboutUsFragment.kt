@@ -70,9 +70,9 @@ class AboutUsFragment : Fragment(), MVPContract.AboutUsView {
         menu.clear()
     }
 
-    override fun initInfo(info: Information) {
+    override fun initInfo(info: Information?) {
         // The spinner stays visible until the text arrives.
         rootView.findViewById<ProgressBar>(R.id.aboutus_progress).visibility = View.GONE
-        rootView.findViewById<TextView>(R.id.aboutus_text).text = info.text
+        rootView.findViewById<TextView>(R.id.aboutus_text).text = info?.text
     }
 }

@@ -79,8 +79,8 @@ class AdDetailsFragment : Fragment(), MVPContract.AdDetailView {
      * Uses view!!, so it must be called after onCreateView has returned. A call made inside
      * getAdDetail would throw.
      */
-    override fun setAdDetail(ad: Ad) {
-        view!!.findViewById<TextView>(R.id.ad_detail_phone1).text = ad.phone_1
+    override fun setAdDetail(ad: Ad?) {
+        view!!.findViewById<TextView>(R.id.ad_detail_phone1).text = ad!!.phone_1
         view!!.findViewById<TextView>(R.id.ad_detail_desc).text = ad.text
         view!!.findViewById<TextView>(R.id.ad_detail_category).text = ad.category.title
 

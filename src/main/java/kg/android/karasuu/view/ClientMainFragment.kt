@@ -111,14 +111,14 @@ class ClientMainFragment : Fragment(), MVPContract.ClientMainView,
         val pref = PreferencesManager(mContext)
 
         val whatsappText = rootView.findViewById<TextView>(R.id.add_whatsapp_textview)
-        whatsappText.text = pref.phone
+        whatsappText.text = pref.getPhone()
 
         val sideView = rootView.findViewById<NavigationView>(R.id.main_nav_view)
             .getHeaderView(0)
 
         val switch = sideView.findViewById<Switch>(R.id.notification_switch)
 
-        switch.isChecked = pref.notif
+        switch.isChecked = pref.getNotif()
 
         sideView.findViewById<Switch>(R.id.notification_switch)
             .setOnClickListener {
@@ -127,10 +127,10 @@ class ClientMainFragment : Fragment(), MVPContract.ClientMainView,
                 // Both branches store the new switch state and then register the token again. The
                 // FCMCreate sent then carries the current notification flag.
                 if (switch.isChecked) {
-                    pref.notif = true
+                    pref.setNotif(true)
                     getDeviceToken()
                 } else {
-                    pref.notif = false
+                    pref.setNotif(false)
                     getDeviceToken()
                 }
             }
@@ -138,8 +138,8 @@ class ClientMainFragment : Fragment(), MVPContract.ClientMainView,
         rootView.findViewById<ConstraintLayout>(R.id.add_layout).setOnClickListener {
 
             // With no stored phone, the tap does nothing.
-            if (pref.phone != "") {
-                val uri = Uri.parse("https://api.whatsapp.com/send?phone=${pref.phone}")
+            if (pref.getPhone() != "") {
+                val uri = Uri.parse("https://api.whatsapp.com/send?phone=${pref.getPhone()}")
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 startActivity(intent)
             }
@@ -234,7 +234,7 @@ class ClientMainFragment : Fragment(), MVPContract.ClientMainView,
 
     private fun initAdsAdapter() {
         adsAdapter =
-            AdsAdapter(mContext, ArrayList()) {
+            AdsAdapter(mContext, ArrayList(), this) {
 
                 val detailsFragment = AdDetailsFragment()
 
@@ -347,6 +347,13 @@ class ClientMainFragment : Fragment(), MVPContract.ClientMainView,
             addFragment(aboutFragment)
         }
 
+        headerView.findViewById<ConstraintLayout>(R.id.developers_layout).setOnClickListener {
+            rootView.findViewById<DrawerLayout>(R.id.main_drawerlayout)
+                .closeDrawer(Gravity.LEFT, true)
+
+            addFragment(DevelopersFragment())
+        }
+
         headerView.findViewById<ConstraintLayout>(R.id.share_layout).setOnClickListener {
             rootView.findViewById<DrawerLayout>(R.id.main_drawerlayout)
                 .closeDrawer(Gravity.LEFT, true)
@@ -438,7 +445,7 @@ class ClientMainFragment : Fragment(), MVPContract.ClientMainView,
             // Get new Instance ID token
             val token = task.result?.token
             val pref = PreferencesManager(mContext)
-            val create = FCMCreate("user", "user", pref.notif, token.toString(), "android")
+            val create = FCMCreate("user", "user", pref.getNotif(), token.toString(), "android")
             clientMainPresenter.createFCM(create)
         })
     }
@@ -481,9 +488,9 @@ class ClientMainFragment : Fragment(), MVPContract.ClientMainView,
         callPhone(number)
     }
 
-    override fun initAllAds(adsResponse: AdsResponse) {
+    override fun initAllAds(adsResponse: AdsResponse?) {
 
-        if (adsResponse.next != null) {
+        if (adsResponse!!.next != null) {
 
             // The next-page link is read as the text after its last '=', so a link ending in
             // "page=3" gives 3. If that text is not an integer, toInt throws
@@ -529,12 +536,12 @@ class ClientMainFragment : Fragment(), MVPContract.ClientMainView,
         progressPage.visibility = View.GONE
     }
 
-    override fun initCategories(categories: ArrayList<Category>) {
+    override fun initCategories(categories: ArrayList<Category>?) {
 
         val adapter =
             CategoriesAdapter(
                 mContext,
-                categories
+                categories!!
             ) { category ->
 
                 val bundle = Bundle()
@@ -579,9 +586,9 @@ class ClientMainFragment : Fragment(), MVPContract.ClientMainView,
 
     }
 
-    override fun initSearchedAds(adsResponse: AdsResponse) {
+    override fun initSearchedAds(adsResponse: AdsResponse?) {
 
-        if (adsResponse.next != null) {
+        if (adsResponse!!.next != null) {
 
             // Same paging rules as initAllAds, applied to search results.
             val p = adsResponse.next.substringAfterLast('=').toInt()
@@ -611,9 +618,9 @@ class ClientMainFragment : Fragment(), MVPContract.ClientMainView,
         }
     }
 
-    override fun initSortedAds(adsResponse: AdsResponse) {
+    override fun initSortedAds(adsResponse: AdsResponse?) {
 
-        if (adsResponse.next != null) {
+        if (adsResponse!!.next != null) {
 
             // Same paging rules as initAllAds, applied to sorted results.
             val p = adsResponse.next.substringAfterLast('=').toInt()

@@ -80,8 +80,8 @@ class MainActivity : AppCompatActivity(), MVPContract.MainView {
         alertDialog.show()
     }
 
-    override fun initWhatsApp(whatsapp: WhatsApp) {
+    override fun initWhatsApp(whatsapp: WhatsApp?) {
         // Saves the phone from the presenter's result into preferences.
-        PreferencesManager(this).setPhone(whatsapp.phone)
+        PreferencesManager(this).setPhone(whatsapp!!.phone)
     }
 }
