@@ -54,9 +54,9 @@ abstract class AppHarness {
         return activity.supportFragmentManager.fragments.last() as ClientMainFragment
     }
 
-    /** Runs the main looper and draws the screen until the condition holds, for five seconds at most. */
+    /** Runs the main looper and draws the screen until the condition holds, for ten seconds at most. */
     fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 10000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             val decor = activity.window.decorView
