@@ -50,12 +50,16 @@ class CategoriesTest : AppHarness() {
     }
 
     @Test
-    fun drawerRowListsEveryCategoryAndBackReturns() {
+    fun drawerRowListsEveryCategoryOpensOneAndBackReturns() {
         launch()
         find<View>(R.id.categories_layout).performClick()
         waitFor { (activity.supportFragmentManager.fragments.last() as? CategoriesFragment)?.view?.findViewById<RecyclerView>(R.id.categories_recyclerview)?.adapter != null }
         assertEquals(3, find<RecyclerView>(R.id.categories_recyclerview).adapter!!.itemCount)
 
+        find<RecyclerView>(R.id.categories_recyclerview).itemView(2).performClick()
+        waitFor { (activity.supportFragmentManager.fragments.last() as? CategoryAdsFragment)?.adsAdapter?.itemCount == 2 }
+        activity.onBackPressed()
+        waitFor { activity.supportFragmentManager.fragments.last() is CategoriesFragment }
         activity.onBackPressed()
         waitFor { activity.supportFragmentManager.fragments.last() is ClientMainFragment }
     }
