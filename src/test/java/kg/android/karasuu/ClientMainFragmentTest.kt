@@ -28,7 +28,7 @@ class ClientMainFragmentTest : AppHarness() {
     private val recycler = R.id.client_main_recyclerview
 
     @Test
-    fun feedShowsCategoriesAndPagesOnScrollUntilTheLastPageFails() {
+    fun feedShowsCategoriesAndPagesOnScrollUntilTheLastPage() {
         val fragment = launch()
         assertEquals(3, find<RecyclerView>(R.id.main_categories_recyclerview).adapter!!.itemCount)
         assertEquals(listOf("Toyota Camry 2015", "Срочно продаю Honda Fit", "Мотоцикл Урал", "Үй сатылат"), titles(recycler))
@@ -39,11 +39,9 @@ class ClientMainFragmentTest : AppHarness() {
         waitFor { fragment.adsAdapter.itemCount == 11 }
         assertEquals(0, fragment.nextPage)
 
-        // Past the last page the request fails and the page spinner hides again.
+        // Past the last page nothing is requested and the page spinner stays hidden.
         scrollToBottom(R.id.main_nestedscroll)
-        val pageProgress = find<ProgressBar>(R.id.page_progress)
-        assertEquals(View.VISIBLE, pageProgress.visibility)
-        waitFor { pageProgress.visibility == View.GONE }
+        assertEquals(View.GONE, find<ProgressBar>(R.id.page_progress).visibility)
         assertEquals(11, fragment.adsAdapter.itemCount)
     }
 

@@ -2,14 +2,18 @@ package kg.android.karasuu
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import kg.android.karasuu.utils.PreferencesManager
 import kg.android.karasuu.view.AboutUsFragment
 import kg.android.karasuu.view.ClientMainFragment
+import kg.android.karasuu.view.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
@@ -20,6 +24,17 @@ class MainActivityTest : AppHarness() {
         launch()
         assertEquals("996700123456", PreferencesManager(activity).getPhone())
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.main_frame) is ClientMainFragment)
+    }
+
+    @Test
+    fun backgroundedDuringTheSplashShowsMainScreenOnReturn() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
+        controller.pause().saveInstanceState(Bundle()).stop()
+        Thread.sleep(2500)
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.restart().start().resume()
+        waitFor { activity.supportFragmentManager.findFragmentById(R.id.main_frame) is ClientMainFragment }
     }
 
     @Test

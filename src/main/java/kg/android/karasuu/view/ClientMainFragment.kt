@@ -192,9 +192,10 @@ class ClientMainFragment : Fragment(), MVPContract.ClientMainView,
                     val visibleItemCount = layoutManager.childCount
                     val totalItemCount = layoutManager.itemCount
                     // Only the first span's first visible position is used. The next page is
-                    // requested once visible plus skipped items cover the whole adapter.
+                    // requested once visible plus skipped items cover the whole adapter, unless the
+                    // last page has come (nextPage 0).
                     val pastVisibleItem = layoutManager.findFirstVisibleItemPositions(null)[0]
-                    if ((visibleItemCount + pastVisibleItem) >= totalItemCount) {
+                    if (nextPage != 0 && (visibleItemCount + pastVisibleItem) >= totalItemCount) {
 
                         // Search wins over sorting, and ascending wins over descending. Plain
                         // pages load only when no mode flag is set.

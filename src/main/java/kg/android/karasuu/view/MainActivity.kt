@@ -15,6 +15,7 @@ import kg.android.karasuu.utils.PreferencesManager
 class MainActivity : AppCompatActivity(), MVPContract.MainView {
 
     lateinit var mainPresenter: MVPContract.MainPresenter
+    private lateinit var timerThread: Thread
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -27,9 +28,10 @@ class MainActivity : AppCompatActivity(), MVPContract.MainView {
         startTimer()
     }
 
-    // Shows the client main screen after a two-second delay.
+    // Shows the client main screen after a two-second delay, even if the app went to the background
+    // meanwhile; destroying the activity stops the timer.
     private fun startTimer() {
-        val timerThread = object : Thread() {
+        timerThread = object : Thread() {
             override fun run() {
                 try {
                     synchronized(this) {
@@ -39,7 +41,7 @@ class MainActivity : AppCompatActivity(), MVPContract.MainView {
                         runOnUiThread {
                             supportFragmentManager.beginTransaction()
                                     .replace(R.id.main_frame, ClientMainFragment())
-                                    .commit()
+                                    .commitAllowingStateLoss()
                         }
                     }
                 } catch (e: Exception) {
@@ -47,6 +49,11 @@ class MainActivity : AppCompatActivity(), MVPContract.MainView {
             }
         }
         timerThread.start()
+    }
+
+    override fun onDestroy() {
+        timerThread.interrupt()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
