@@ -13,7 +13,7 @@ class UserRepository : MVPContract.UserRepository {
 
     // The answer carries no body, so its code is only logged.
     override fun createFCM(fcmCreate: FCMCreate?) {
-        ApiRequest().createFCm(fcmCreate!!, object : Callback<Void> {
+        ApiRequest().createFCM(fcmCreate!!, object : Callback<Void> {
             override fun onResponse(call: Call<Void>, response: Response<Void>) {
                 Log.d(ContentValues.TAG, "createFCM: " + response.code())
             }

@@ -70,7 +70,7 @@ class ApiRequest {
         service.getSortedAds(asc_or_desc, page).enqueue(callback)
     }
 
-    fun createFCm(fcmCreate: FCMCreate, callback: Callback<Void>){
+    fun createFCM(fcmCreate: FCMCreate, callback: Callback<Void>){
         service.createFCM(fcmCreate).enqueue(callback)
     }
 
