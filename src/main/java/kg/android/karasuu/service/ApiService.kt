@@ -77,9 +77,9 @@ interface ApiService {
     @GET("whats_app_number")
     fun getWhatsApp(): Call<WhatsApp>
 
-    @GET("v1/ads/{add_id}")
+    @GET("v1/ads/{ad_id}")
     fun getAdDetail(
-        @Path(value = "add_id", encoded = true)ad_id:String
+        @Path(value = "ad_id", encoded = true)ad_id:String
     ): Call<Ad>
 
 }
