@@ -5,12 +5,11 @@ import android.content.SharedPreferences
 
 class PreferencesManager(private val context: Context) {
     private val PREF_NAME : String = "user_settings"
-    private var PRIVATE_MODE = 0
+    private var PRIVATE_MODE = Context.MODE_PRIVATE
     private val PHONE = "phone"
     private val NOTIF = "notification"
     private val pref : SharedPreferences = context.getSharedPreferences(PREF_NAME, PRIVATE_MODE)
     private val editor : SharedPreferences.Editor = pref.edit()
-    private val unit = editor.apply()
 
 
     fun setPhone(phone: String){
