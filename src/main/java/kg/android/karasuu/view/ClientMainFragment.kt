@@ -1,6 +1,7 @@
 package kg.android.karasuu.view
 
 import android.app.Activity
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -439,7 +440,7 @@ class ClientMainFragment : Fragment(), MVPContract.ClientMainView,
         // If the instance ID request fails, the failure is only logged and no FCM record is sent.
         FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener(OnCompleteListener { task ->
             if (!task.isSuccessful) {
-                Log.w("ContentValues", "getInstanceId failed", task.exception)
+                Log.w(ContentValues.TAG, "getInstanceId failed", task.exception)
                 return@OnCompleteListener
             }
 
@@ -496,12 +497,12 @@ class ClientMainFragment : Fragment(), MVPContract.ClientMainView,
             // The next-page link is read as the text after its last '=', so a link ending in
             // "page=3" gives 3. If that text is not an integer, toInt throws
             // NumberFormatException.
-            val p = adsResponse.next.substringAfterLast('=').toInt()
+            val page = adsResponse.next.substringAfterLast('=').toInt()
             // A page is appended only when its next number is above the stored one. Example: the
             // page 1 response carries next=2, which moves nextPage to 2. A repeated page 1
             // response also carries 2, is not above 2, and is dropped.
-            if (p > nextPage) {
-                nextPage = p
+            if (page > nextPage) {
+                nextPage = page
                 adsAdapter.addNewAds(adsResponse.results)
                 adsAdapter.notifyDataSetChanged()
                 val progressCircleAds = rootView.findViewById<ProgressBar>(R.id.ads_progress)
@@ -557,8 +558,8 @@ class ClientMainFragment : Fragment(), MVPContract.ClientMainView,
                 isDesc = false
                 nextPage = 1
 
-                val supportFragment = requireFragmentManager().beginTransaction()
-                supportFragment
+                val transaction = requireFragmentManager().beginTransaction()
+                transaction
                     .replace(R.id.main_frame, categoryAdsFragment)
                     .addToBackStack(null)
                     .commit()
@@ -592,9 +593,9 @@ class ClientMainFragment : Fragment(), MVPContract.ClientMainView,
         if (adsResponse!!.next != null) {
 
             // Same paging rules as initAllAds, applied to search results.
-            val p = adsResponse.next.substringAfterLast('=').toInt()
-            if (p > nextPage) {
-                nextPage = p
+            val page = adsResponse.next.substringAfterLast('=').toInt()
+            if (page > nextPage) {
+                nextPage = page
                 adsAdapter.addNewAds(adsResponse.results)
                 adsAdapter.notifyDataSetChanged()
                 val progressCircleAds = rootView.findViewById<ProgressBar>(R.id.ads_progress)
@@ -624,9 +625,9 @@ class ClientMainFragment : Fragment(), MVPContract.ClientMainView,
         if (adsResponse!!.next != null) {
 
             // Same paging rules as initAllAds, applied to sorted results.
-            val p = adsResponse.next.substringAfterLast('=').toInt()
-            if (p > nextPage) {
-                nextPage = p
+            val page = adsResponse.next.substringAfterLast('=').toInt()
+            if (page > nextPage) {
+                nextPage = page
                 adsAdapter.addNewAds(adsResponse.results)
                 adsAdapter.notifyDataSetChanged()
                 val progressCircleAds = rootView.findViewById<ProgressBar>(R.id.ads_progress)
