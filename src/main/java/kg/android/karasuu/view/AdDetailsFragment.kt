@@ -99,7 +99,7 @@ class AdDetailsFragment : Fragment(), MVPContract.AdDetailView {
 
         // Keeps characters 0 to 9 inclusive. This throws if create_at is null or shorter than ten
         // characters.
-        val date = ad.create_at!!.substring(0..9)
+        val date = ad.create_at.substring(0..9)
         view!!.findViewById<TextView>(R.id.ad_detail_date).text = date
 
         // Only null hides the row. An empty string still shows it.
@@ -144,7 +144,7 @@ class AdDetailsFragment : Fragment(), MVPContract.AdDetailView {
 
         if (ad.image != null) {
             // The main image is page 0, followed by the gallery images in their order.
-            imagePaths.add(ad.image!!)
+            imagePaths.add(ad.image)
             ad.galleries.forEach {
                 imagePaths.add(it.image)
             }
